@@ -4,8 +4,10 @@ import android.content.Context
 import android.os.Build
 import android.telephony.SmsManager
 import com.example.tens.domain.model.Contact
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
-class SmsDispatcher(private val context: Context) {
+class SmsDispatcher @Inject constructor(@ApplicationContext private val context: Context) {
 
     @Suppress("DEPRECATION")
     fun sendToContacts(message: String, contacts: List<Contact>): List<SendResult> {

@@ -8,6 +8,7 @@ import com.example.tens.data.repository.GroupRepository
 import com.example.tens.domain.model.Contact
 import com.example.tens.util.ContactsImporter
 import com.example.tens.util.DeviceContact
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -20,8 +21,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class ContactListViewModel(
+@HiltViewModel
+class ContactListViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val groupRepository: GroupRepository,
     private val contactRepository: ContactRepository,

@@ -3,11 +3,14 @@ package com.example.tens.ui.groups
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.tens.data.repository.GroupRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class GroupListViewModel(
+@HiltViewModel
+class GroupListViewModel @Inject constructor(
     private val groupRepository: GroupRepository
 ) : ViewModel() {
 
