@@ -16,7 +16,7 @@ import com.example.tens.ui.component.ImportContactsDialog
 import com.example.tens.ui.component.TextFieldsDialog
 import kotlinx.coroutines.flow.collectLatest
 
-// No composable lambda here is static: the static ones are `ComposableSingletons$ContactListScreenKt`
+// The static composable lambdas are in ContactListSlots
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ContactListScreen(onBack: () -> Unit, viewModel: ContactListViewModel = hiltViewModel()) {
@@ -46,21 +46,21 @@ fun ContactListScreen(onBack: () -> Unit, viewModel: ContactListViewModel = hilt
         topBar = {
             TopAppBar(
                 title = { Text(group?.name.orEmpty()) },
-                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$ContactListScreenKt`.lambda_1) }
+                navigationIcon = { IconButton(onClick = onBack, content = ContactListSlots.backIcon) }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { padding ->
         Column(Modifier.padding(padding)) {
             Row {
-                Button(onClick = { adding = true }, content = `ComposableSingletons$ContactListScreenKt`.lambda_2)
+                Button(onClick = { adding = true }, content = ContactListSlots.manualLabel)
                 Button(
                     onClick = { contactsPermission.launch(Manifest.permission.READ_CONTACTS) },
-                    content = `ComposableSingletons$ContactListScreenKt`.lambda_3
+                    content = ContactListSlots.importLabel
                 )
             }
             LazyColumn {
-                if (contacts.isEmpty()) item(content = `ComposableSingletons$ContactListScreenKt`.lambda_4)
+                if (contacts.isEmpty()) item(content = ContactListSlots.emptyListItem)
                 items(contacts, key = { it.id }) { contact ->
                     ListItem(
                         headlineContent = { Text(contact.name) },

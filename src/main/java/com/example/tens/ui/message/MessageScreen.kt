@@ -21,8 +21,8 @@ fun MessageScreen(onBack: () -> Unit, viewModel: MessageViewModel = hiltViewMode
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsMessageScreenKt.lambda_2,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsMessageScreenKt.lambda_1) }
+                title = MessageSlots.title,
+                navigationIcon = { IconButton(onClick = onBack, content = MessageSlots.backIcon) }
             )
         }
     ) { padding ->
@@ -31,7 +31,7 @@ fun MessageScreen(onBack: () -> Unit, viewModel: MessageViewModel = hiltViewMode
             Button(
                 onClick = { confirming = true },
                 enabled = !isSending,
-                content = ComposableSingletonsMessageScreenKt.lambda_3
+                content = MessageSlots.sendLabel
             )
             if (isSending) CircularProgressIndicator()
             sendResults?.let { results ->
@@ -45,15 +45,15 @@ fun MessageScreen(onBack: () -> Unit, viewModel: MessageViewModel = hiltViewMode
     if (confirming) {
         AlertDialog(
             onDismissRequest = { confirming = false },
-            title = ComposableSingletonsMessageScreenKt.lambda_5,
+            title = MessageSlots.confirmTitle,
             confirmButton = {
                 TextButton(onClick = {
                     confirming = false
                     smsPermission.launch(Manifest.permission.SEND_SMS)
-                }, content = ComposableSingletonsMessageScreenKt.lambda_3)
+                }, content = MessageSlots.sendLabel)
             },
             dismissButton = {
-                TextButton(onClick = { confirming = false }, content = ComposableSingletonsMessageScreenKt.lambda_4)
+                TextButton(onClick = { confirming = false }, content = MessageSlots.cancelLabel)
             }
         )
     }

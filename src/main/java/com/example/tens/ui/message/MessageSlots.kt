@@ -10,19 +10,19 @@ import androidx.compose.runtime.Composable
 /**
  * Holder for the static composable lambdas used by the composables in MessageScreen.kt.
  */
-object ComposableSingletonsMessageScreenKt {
+object MessageSlots {
   /**
    * Each lambda captures nothing, so one shared instance serves every use instead of a new one per
    * recomposition.
    */
-  internal var lambda_1: @Composable () -> Unit = {
+  internal var backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Default.ArrowBack,
         contentDescription = "Back",
     )
   }
 
-  internal var lambda_2: @Composable () -> Unit = {
+  internal var title: @Composable () -> Unit = {
     Text(
         text = "Message",
     )
@@ -31,19 +31,19 @@ object ComposableSingletonsMessageScreenKt {
   /**
    * The RowScope receiver lets these be passed where row-scoped content is expected.
    */
-  internal var lambda_3: @Composable RowScope.() -> Unit = {
+  internal var sendLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Send",
     )
   }
 
-  internal var lambda_4: @Composable RowScope.() -> Unit = {
+  internal var cancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel",
     )
   }
 
-  internal var lambda_5: @Composable () -> Unit = {
+  internal var confirmTitle: @Composable () -> Unit = {
     Text(
         text = "Ready to send Message?",
     )

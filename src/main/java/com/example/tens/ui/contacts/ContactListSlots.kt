@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 /**
  * None of these lambdas captures anything, so one instance per val serves every caller.
  */
-object `ComposableSingletons$ContactListScreenKt` {
-    internal val lambda_1: @Composable () -> Unit =
+object ContactListSlots {
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
         }
@@ -28,12 +28,12 @@ object `ComposableSingletons$ContactListScreenKt` {
      * The RowScope receiver lets these be passed as Row-scoped content slots, such as button
      * labels.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit =
+    internal val manualLabel: @Composable RowScope.() -> Unit =
         {
             Text("Manual")
         }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit =
+    internal val importLabel: @Composable RowScope.() -> Unit =
         {
             Text("Import")
         }
@@ -41,7 +41,7 @@ object `ComposableSingletons$ContactListScreenKt` {
     /**
      * Full-width item with the text centred inside 32dp padding on every side.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit =
+    internal val emptyListItem: @Composable LazyItemScope.() -> Unit =
         {
             Box(
                 modifier = Modifier.fillMaxWidth().padding(32.dp),
