@@ -15,14 +15,14 @@ object MessageSlots {
    * Each lambda captures nothing, so one shared instance serves every use instead of a new one per
    * recomposition.
    */
-  internal var backIcon: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Default.ArrowBack,
         contentDescription = "Back",
     )
   }
 
-  internal var title: @Composable () -> Unit = {
+  internal val title: @Composable () -> Unit = {
     Text(
         text = "Message",
     )
@@ -31,19 +31,19 @@ object MessageSlots {
   /**
    * The RowScope receiver lets these be passed where row-scoped content is expected.
    */
-  internal var sendLabel: @Composable RowScope.() -> Unit = {
+  internal val sendLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Send",
     )
   }
 
-  internal var cancelLabel: @Composable RowScope.() -> Unit = {
+  internal val cancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Cancel",
     )
   }
 
-  internal var confirmTitle: @Composable () -> Unit = {
+  internal val confirmTitle: @Composable () -> Unit = {
     Text(
         text = "Ready to send Message?",
     )
